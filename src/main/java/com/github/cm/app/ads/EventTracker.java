@@ -31,7 +31,7 @@ public final class EventTracker {
         Tracker.configure(configuration);
 	}
 	
-	public static void sendEvent(JSONObject json, final WVJBWebView.g responseCallback) {
+	public static void sendEvent(JSONObject json, final WVJBWebView.WVJBResponseCallback responseCallback) {
 		Tracker.Event event;
 
 		String callbackId = JsonUtils.getString(json, StringCipher.decrypt(""));

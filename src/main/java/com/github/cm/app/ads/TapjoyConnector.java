@@ -38,7 +38,7 @@ public class TapjoyConnector {
         });
 	}
 	
-	public static void setUserId(JSONObject json, final WVJBWebView.g responseCallback) {
+	public static void setUserId(JSONObject json, final WVJBWebView.WVJBResponseCallback responseCallback) {
 		String callbackId = JsonUtils.getString(json, StringCipher.decrypt(""));
 		JSONObject data = JsonUtils.getJsonObject(json, StringCipher.decrypt(""));
 		String userId = JsonUtils.getString(data, StringCipher.decrypt(""));

@@ -1,0 +1,15 @@
+package com.github.cm.app.network;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public final class CommonUtils {
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.tapjoy;
+
+/** Stand-in (see {@link Tapjoy}): no action is ever requested. */
+public interface TJActionRequest {
+}

@@ -1,0 +1,8 @@
+package com.tapjoy;
+
+/** Stand-in (see {@link Tapjoy}). */
+public interface TJConnectListener {
+    void onConnectSuccess();
+
+    void onConnectFailure();
+}
