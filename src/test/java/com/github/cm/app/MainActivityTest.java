@@ -49,7 +49,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView;
  * or the user's part. The hidden strings read as empty, so the page's JSON keys and the bridge's handler are "".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.github.cm.app")
+@Config(instrumentedPackages = "com.github.cm.app") // the app's clock is the test's: idle() moves it
 public class MainActivityTest {
     private static final String HOME = "http://localhost:8080/";
     private static final String DEFAULT_EVENT = "{\"event\":\"\"}";
@@ -140,7 +140,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, retry.getVisibility()); // a sub-resource's failure
         client().onReceivedError(webView, WebViewClient.ERROR_CONNECT, "", HOME);
         assertEquals(View.VISIBLE, retry.getVisibility());
-        webView.loadUrl("about:blank");
+        webView.loadUrl("about:blank"); // the web view has moved on
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(HOME, shadowOf(webView).getLastLoadedUrl());
