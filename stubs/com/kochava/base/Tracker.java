@@ -27,7 +27,6 @@ public final class Tracker {
 
     public static final class Configuration {
         private String appGuid;
-        private int logLevel;
 
         public Configuration(Context context) {
         }
@@ -38,7 +37,6 @@ public final class Tracker {
         }
 
         public Configuration setLogLevel(int logLevel) {
-            this.logLevel = logLevel;
             return this;
         }
     }
