@@ -16,12 +16,13 @@ import java.util.HashMap;
  * 网页支付：加载支付地址，网页回到结果地址时带着结果（参数名 → 参数值列表）返回 100
  */
 public class MaiActivity extends BaseActivity {
+    private WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final String resultUrl = getIntent().getStringExtra(StringCipher.decrypt(""));
-        WebView webView = new WebView(this);
+        webView = new WebView(this);
         setContentView(webView);
         new WebViewConfigurator().configure(webView);
         webView.setWebViewClient(new WebViewClient() {
@@ -41,5 +42,11 @@ public class MaiActivity extends BaseActivity {
             }
         });
         webView.loadUrl(getIntent().getStringExtra(StringCipher.decrypt("")));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.destroy();
     }
 }

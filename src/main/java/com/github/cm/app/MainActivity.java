@@ -3,6 +3,7 @@ package com.github.cm.app;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -72,8 +73,8 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
         });
         // BillingHelper
         adHelper = new BillingHelper(this, true, this);
-        // WebView 使用
-        WebView.setWebContentsDebuggingEnabled(true);
+        // WebView 使用：只有可调试的构建才开放远程调试
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         new WebViewConfigurator().configure(webView);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -143,8 +144,7 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                adManager = new AdManager(MainActivity.this);
-                adManager.showPlacementWhenReady();
+                adManager = new AdManager(MainActivity.this); // 构造时已请求并展示广告位
             }
         }, 200L);
     }
@@ -240,6 +240,7 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
     protected void onDestroy() {
         super.onDestroy();
         WebBridgeHelper.sendPayload(getWebView(), StringCipher.decrypt(""));
+        webView.destroy();
     }
 
     @Override

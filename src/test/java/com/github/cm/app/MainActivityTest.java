@@ -31,11 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -49,7 +52,8 @@ import wendu.webviewjavascriptbridge.WVJBWebView;
  * or the user's part. The hidden strings read as empty, so the page's JSON keys and the bridge's handler are "".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.github.cm.app") // the app's clock is the test's: idle() moves it
+// the app's clock is the test's: idle() moves it
+@Config(instrumentedPackages = "com.github.cm.app", shadows = MainActivityTest.DebugSwitch.class)
 public class MainActivityTest {
     private static final String HOME = "http://localhost:8080/";
     private static final String DEFAULT_EVENT = "{\"event\":\"\"}";
@@ -64,6 +68,17 @@ public class MainActivityTest {
         activity = controller.get();
         webView = activity.getWebView();
         idle(20); // the first frame: the window is attached
+    }
+
+    /** Keeps what the app last set for the web view's remote debugging. */
+    @Implements(WebView.class)
+    public static class DebugSwitch extends ShadowWebView {
+        static Boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            DebugSwitch.enabled = enabled;
+        }
     }
 
     private static void idle(long millis) {
@@ -129,6 +144,7 @@ public class MainActivityTest {
         assertNotNull(lottie.getComposition());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.retry).getVisibility());
+        assertEquals(Boolean.FALSE, DebugSwitch.enabled); // not a debuggable build
         client().onPageFinished(webView, HOME);
         assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
     }
@@ -150,6 +166,7 @@ public class MainActivityTest {
         assertNull(activity.getAdManager());
         idle(1);
         assertNotNull(activity.getAdManager());
+        assertEquals(1, logs("Tapjoy", "showContent")); // the ready placement, once
     }
 
     @Test
@@ -185,13 +202,17 @@ public class MainActivityTest {
         assertEquals(4, pay.requestCode);
         assertEquals(MaiActivity.class.getName(), pay.intent.getComponent().getClassName());
 
-        MaiActivity payPage = Robolectric.buildActivity(MaiActivity.class, pay.intent).setup().get();
+        ActivityController<MaiActivity> payController =
+                Robolectric.buildActivity(MaiActivity.class, pay.intent).setup();
+        MaiActivity payPage = payController.get();
         WebView payView = (WebView) shadowOf(payPage).getContentView();
         assertTrue(shadowOf(payView).getWebViewClient().shouldOverrideUrlLoading(payView, HOME + "pay/done?=5&="));
         assertTrue(payPage.isFinishing());
         assertEquals(100, shadowOf(payPage).getResultCode());
         Intent result = shadowOf(payPage).getResultIntent();
         assertEquals(Collections.singletonMap("", Arrays.asList("5", "")), result.getSerializableExtra(""));
+        payController.pause().stop().destroy();
+        assertTrue(shadowOf(payView).wasDestroyCalled());
 
         shadowOf(activity).receiveResult(pay.intent, 100, result);
         assertTrue(answer().getBoolean("status"));
@@ -279,9 +300,8 @@ public class MainActivityTest {
         pageCall("{\"action\":\"setUserId\",\"\":{\"\":\"u42\"}}");
         assertTrue(answer().getBoolean("status"));
         assertEquals(1, logs("Tapjoy", "setUserID u42"));
-        String answered = lastScript();
         pageCall("{\"action\":\"setUserId\"}");
-        assertEquals(answered, lastScript()); // an empty id is not answered
+        assertFalse(answer().getBoolean("status")); // an empty id
         controller.pause().stop();
         assertEquals(1, logs("Tapjoy", "onActivityStop"));
     }
@@ -296,6 +316,8 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
     @Test

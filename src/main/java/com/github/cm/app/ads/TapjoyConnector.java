@@ -46,19 +46,23 @@ public class TapjoyConnector {
 		if (!TextUtils.isEmpty(userId) && responseCallback != null) {
 			JSONObject status = HttpHelper.buildStatus(true, callbackId);
 			
-			responseCallback.a(status.toString());
 			Tapjoy.setUserID(userId, new TJSetUserIDListener() {
 				@Override
 				public void onSetUserIDSuccess() {
 					Log.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
+					responseCallback.a(status.toString());
 				}
 
 				@Override
 				public void onSetUserIDFailure(String error) {
 					Log.d(StringCipher.decrypt(""), StringCipher.decrypt("") + error);
+					responseCallback.a(HttpHelper.buildStatus(false, callbackId).toString());
 				}
 			});
 		} else {
+			if (responseCallback != null) {
+				responseCallback.a(HttpHelper.buildStatus(false, callbackId).toString());
+			}
 			Log.d(logTag, StringCipher.decrypt(""));
 		}
 	}
