@@ -24,7 +24,7 @@ public class WVJBWebView extends WebView {
     public static final String INTERFACE_NAME = "WVJBInterface";
 
     public interface WVJBResponseCallback {
-        void a(Object data);
+        void onResult(Object data);
     }
 
     public interface WVJBHandler {
@@ -47,7 +47,7 @@ public class WVJBWebView extends WebView {
                 callback == null ? null : new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
-                        callback.a(value);
+                        callback.onResult(value);
                     }
                 });
     }
@@ -63,7 +63,7 @@ public class WVJBWebView extends WebView {
                     if (handler != null) {
                         handler.handler(data, new WVJBResponseCallback() {
                             @Override
-                            public void a(Object answer) {
+                            public void onResult(Object answer) {
                                 evaluateJavascript("WVJBBridge.onResponse(" + JSONObject.quote(callbackId) + ","
                                         + JSONObject.quote(String.valueOf(answer)) + ")", null);
                             }

@@ -184,7 +184,7 @@ public class MainActivityTest {
         final Object[] answer = new Object[1];
         activity.sendToWeb(new JSONObject().put("k", "v"), new WVJBWebView.WVJBResponseCallback() {
             @Override
-            public void a(Object data) {
+            public void onResult(Object data) {
                 answer[0] = data;
             }
         });

@@ -57,7 +57,7 @@ public final class EventTracker {
 
 		JSONObject status = HttpHelper.buildStatus(true, callbackId);
 		
-		responseCallback.a(status.toString());
+		responseCallback.onResult(status.toString());
 	}
 
     public static void sendPurchase(String id) {

@@ -50,18 +50,18 @@ public class TapjoyConnector {
 				@Override
 				public void onSetUserIDSuccess() {
 					Log.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
-					responseCallback.a(status.toString());
+					responseCallback.onResult(status.toString());
 				}
 
 				@Override
 				public void onSetUserIDFailure(String error) {
 					Log.d(StringCipher.decrypt(""), StringCipher.decrypt("") + error);
-					responseCallback.a(HttpHelper.buildStatus(false, callbackId).toString());
+					responseCallback.onResult(HttpHelper.buildStatus(false, callbackId).toString());
 				}
 			});
 		} else {
 			if (responseCallback != null) {
-				responseCallback.a(HttpHelper.buildStatus(false, callbackId).toString());
+				responseCallback.onResult(HttpHelper.buildStatus(false, callbackId).toString());
 			}
 			Log.d(logTag, StringCipher.decrypt(""));
 		}

@@ -45,7 +45,7 @@ public class JsBridgeHandler implements WVJBWebView.WVJBHandler {
             json = new JSONObject(String.valueOf(data));
         } catch (JSONException e) {
             Log.e(TAG, StringCipher.decrypt("") + data);
-            responseCallback.a(HttpHelper.buildStatus(false, "").toString());
+            responseCallback.onResult(HttpHelper.buildStatus(false, "").toString());
             return;
         }
         String callbackId = JsonUtils.getString(json, StringCipher.decrypt(""));
@@ -84,7 +84,7 @@ public class JsBridgeHandler implements WVJBWebView.WVJBHandler {
             default:
                 ok = false;
         }
-        responseCallback.a(HttpHelper.buildStatus(ok, callbackId).toString());
+        responseCallback.onResult(HttpHelper.buildStatus(ok, callbackId).toString());
     }
 
     /** 把购买数量应答给网页：有回调用回调，否则发给网页 */
@@ -96,7 +96,7 @@ public class JsBridgeHandler implements WVJBWebView.WVJBHandler {
             e.printStackTrace();
         }
         if (responseCallback != null) {
-            responseCallback.a(status.toString());
+            responseCallback.onResult(status.toString());
         } else {
             activity.sendToWeb(status, null);
         }
