@@ -15,7 +15,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.fyber.g.h;
+import com.fyber.Fyber;
+import com.fyber.requesters.OfferWallRequester;
 import com.github.cm.app.ads.EventTracker;
 import com.github.cm.app.ads.FyberRequester;
 import com.tapjoy.TJConnectListener;
@@ -264,7 +265,7 @@ public class MainActivityTest {
         assertEquals(DEFAULT_EVENT, sentToPage()); // the interstitial was dismissed
         activity.refreshAdPanel();
         ShadowActivity.IntentForResult offer = nextStarted();
-        assertEquals(h.ACTION_OFFER_WALL, offer.intent.getAction());
+        assertEquals(OfferWallRequester.ACTION_OFFER_WALL, offer.intent.getAction());
 
         Tapjoy.connect(activity, "", null, new TJConnectListener() {
             @Override
@@ -275,7 +276,7 @@ public class MainActivityTest {
             public void onConnectFailure() {
             }
         });
-        com.fyber.a_2.a("", activity).b("").b(); // Fyber stopped: no offer comes
+        Fyber.with("", activity).withSecurityToken("").start(); // Fyber stopped: no offer comes
         webView.loadUrl(HOME);
         shadowOf(activity).receiveResult(offer.intent, Activity.RESULT_OK, new Intent().putExtra("", ""));
         assertEquals(DEFAULT_EVENT, sentToPage()); // the offer wall was dismissed
@@ -322,7 +323,7 @@ public class MainActivityTest {
 
     @Test
     public void fyberAsksAtMostOnceEachFiveSeconds() {
-        com.fyber.a_2.a("", activity).b("").b(); // Fyber stopped: no offer comes
+        Fyber.with("", activity).withSecurityToken("").start(); // Fyber stopped: no offer comes
         FyberRequester requester = new FyberRequester();
         idle(5000); // the clock starts at 0
         requester.showOffer(activity, "u");

@@ -8,10 +8,12 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.common.utils.SharedPrefsUtils;
-import com.fyber.ads.b_2;
-import com.fyber.g.e;
-import com.fyber.g.f;
-import com.fyber.g.h;
+import com.fyber.Fyber;
+import com.fyber.ads.AdFormat;
+import com.fyber.requesters.OfferWallRequester;
+import com.fyber.requesters.RequestCallback;
+import com.fyber.requesters.RequestError;
+import com.fyber.utils.FyberLogger;
 import com.github.cm.app.StringCipher;
 
 public class FyberRequester {
@@ -31,8 +33,8 @@ public class FyberRequester {
     public void initSdk(@NonNull Activity activity, String appId, String sdkToken) {
         if (!TextUtils.isEmpty(appId) && !StringCipher.decrypt("").equalsIgnoreCase(appId)) {
             if(!TextUtils.isEmpty(sdkToken) && !StringCipher.decrypt("").equalsIgnoreCase(sdkToken)) {
-                com.fyber.utils.a_2.a(false);
-                com.fyber.a_2.a(appId, activity).b(sdkToken).b();
+                FyberLogger.enableLogging(false);
+                Fyber.with(appId, activity).withSecurityToken(sdkToken).start();
             }else {
                 Log.e(logTag, StringCipher.decrypt(""));
             }
@@ -53,29 +55,28 @@ public class FyberRequester {
             return;
         }
 
-        e callback = new e() {
+        RequestCallback callback = new RequestCallback() {
             @Override
-            public void a(Intent intent) {
+            public void onAdAvailable(Intent intent) {
                 offerIntent = intent;
                 Log.d(StringCipher.decrypt(""),
                         StringCipher.decrypt(""));
             }
 
             @Override
-            public void a(f error) {
+            public void onRequestError(RequestError error) {
                 Log.d(StringCipher.decrypt(""),
                         StringCipher.decrypt("") + error.getDescription());
             }
 
             @Override
-            public void a(b_2 ad) {
+            public void onAdNotAvailable(AdFormat adFormat) {
                 Log.d(StringCipher.decrypt(""),
                         StringCipher.decrypt(""));
             }
         };
 
-        h request = h.a(callback);
-        request.a(StringCipher.decrypt(""), uid).a(activity);
+        OfferWallRequester.create(callback).addParameter(StringCipher.decrypt(""), uid).request(activity);
     }
 
     public boolean isOfferReady() {
@@ -94,9 +95,9 @@ public class FyberRequester {
             Log.d(logTag, StringCipher.decrypt("") + uid);
             long now = System.currentTimeMillis();
             if (now - lastRequestMillis > 5000) {
-                e callback = new e() {
+                RequestCallback callback = new RequestCallback() {
                     @Override
-                    public void a(Intent intent) {
+                    public void onAdAvailable(Intent intent) {
                         offerIntent = intent;
                         if (!activity.isFinishing()) {
                             launchIntent(activity, offerIntent);
@@ -109,21 +110,20 @@ public class FyberRequester {
                     }
 
                     @Override
-                    public void a(f error) {
+                    public void onRequestError(RequestError error) {
                         Log.d(StringCipher.decrypt(""),
                                 StringCipher.decrypt("") + error.getDescription());
                     }
 
                     @Override
-                    public void a(b_2 ad) {
+                    public void onAdNotAvailable(AdFormat adFormat) {
                         Log.d(StringCipher.decrypt(""),
                                 StringCipher.decrypt(""));
                         showToast(activity, StringCipher.decrypt(""));
                     }
                 };
 
-                h request = h.a(callback);
-                request.a(StringCipher.decrypt(""), uid).a(activity);
+                OfferWallRequester.create(callback).addParameter(StringCipher.decrypt(""), uid).request(activity);
                 lastRequestMillis = now;
             } else {
                 Log.d(logTag, StringCipher.decrypt(""));

@@ -3,28 +3,28 @@ package com.fyber;
 import android.app.Activity;
 
 /**
- * Stand-in for the Fyber SDK's start (not served here), under the short name that the app calls:
- * {@code a(appId, activity).b(token).b()} starts it. The stand-in shows no offers.
+ * Stand-in for the Fyber SDK's start (not served here): {@code with(appId, activity).withSecurityToken(token).start()}
+ * starts it. The stand-in shows no offers.
  */
-public final class a_2 {
+public final class Fyber {
     private static boolean started;
     private final String appId;
     private String token;
 
-    private a_2(String appId) {
+    private Fyber(String appId) {
         this.appId = appId;
     }
 
-    public static a_2 a(String appId, Activity activity) {
-        return new a_2(appId);
+    public static Fyber with(String appId, Activity activity) {
+        return new Fyber(appId);
     }
 
-    public a_2 b(String token) {
+    public Fyber withSecurityToken(String token) {
         this.token = token;
         return this;
     }
 
-    public void b() {
+    public void start() {
         started = !appId.isEmpty() && token != null && !token.isEmpty();
     }
 
