@@ -11,6 +11,8 @@ import java.util.Map;
  * event with its fields under the tag {@value #TAG}.
  */
 public final class Tracker {
+    public static final int EVENT_TYPE_PURCHASE = 6;
+    public static final int LOG_LEVEL_INFO = 3;
     public static final String TAG = "Kochava";
     private static Configuration configuration;
 

@@ -27,7 +27,7 @@ public final class EventTracker {
         // Create a Kochava Tracker configuration.
         Tracker.Configuration configuration = new Tracker.Configuration(context)
                 .setAppGuid(context.getString(R.string.kochava_key))
-                .setLogLevel(3);
+                .setLogLevel(Tracker.LOG_LEVEL_INFO);
         Tracker.configure(configuration);
 	}
 	
@@ -71,7 +71,7 @@ public final class EventTracker {
         }
 
         //  send purchase event
-        Tracker.sendEvent(new Tracker.Event(6)
+        Tracker.sendEvent(new Tracker.Event(Tracker.EVENT_TYPE_PURCHASE)
                 .setName(id)
                 .setPrice(price)
         );
