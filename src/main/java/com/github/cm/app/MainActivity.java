@@ -41,9 +41,9 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
     private WVJBWebView webView;
     private View retryView;
     private View loadingView;
-    private JsBridgeHandler jsBridgeHelper;
+    private JsBridgeHandler jsBridgeHandler;
     private AdManager adManager;
-    private BillingHelper adHelper;
+    private BillingHelper billingHelper;
     private String callbackId = "";
     private WVJBWebView.WVJBResponseCallback responseCallback;
     private String pendingPayId; // 用于标记当前购买的项目，用于埋点上报
@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
         setContentView(R.layout.web_activity_main);
         pageStartTime = System.currentTimeMillis(); // 页面开始加载时间
         // UI & WebView
-        webView = (WVJBWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         retryView = findViewById(R.id.retry);
         loadingView = findViewById(R.id.loadingView);
         retryView.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
             }
         });
         // BillingHelper
-        adHelper = new BillingHelper(this, true, this);
+        billingHelper = new BillingHelper(this, true, this);
         // WebView 使用：只有可调试的构建才开放远程调试
         WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         new WebViewConfigurator().configure(webView);
@@ -106,13 +106,13 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
         webView.setWebChromeClient(new WebChromeClient() {});
 
         loadHomePage();
-        LottieAnimationView lottieView = (LottieAnimationView) findViewById(R.id.lottie_loading);
+        LottieAnimationView lottieView = findViewById(R.id.lottie_loading);
         lottieView.setAnimation(R.raw.ae_like);
         lottieView.setRepeatCount(Integer.MAX_VALUE);
         lottieView.playAnimation();
         // JsBridge
-        jsBridgeHelper = new JsBridgeHandler(this);
-        webView.registerHandler(StringCipher.decrypt(""), jsBridgeHelper);
+        jsBridgeHandler = new JsBridgeHandler(this);
+        webView.registerHandler(StringCipher.decrypt(""), jsBridgeHandler);
         WebBridgeHelper.sendPayload(getWebView(), StringCipher.decrypt(""));
     }
 
@@ -149,15 +149,15 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
         }, 200L);
     }
 
-    public void showAdPanel() {
+    public void showVideo() {
         adManager.showVideo();
     }
 
-    public void hideAdPanel() {
+    public void showInterstitial() {
         adManager.showInterstitial();
     }
 
-    public void refreshAdPanel() {
+    public void showFyberOffer() {
         adManager.showFyberOffer();
     }
 
@@ -192,13 +192,12 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
         this.responseCallback = responseCallback;
         this.pendingPayId = payId;
         Log.d(TAG, StringCipher.decrypt("") + payId);
-        if (null != adHelper) {
-            boolean temp = adHelper.isBillingAvailable();
-            Log.d(TAG, StringCipher.decrypt("") + temp);
+        if (null != billingHelper) {
+            Log.d(TAG, StringCipher.decrypt("") + billingHelper.isBillingAvailable());
         }
-        if (!AppConfig.getInstance().getAccountInfo().skipBilling && null != adHelper && adHelper.isBillingAvailable() &&
+        if (!AppConfig.getInstance().getAccountInfo().skipBilling && null != billingHelper && billingHelper.isBillingAvailable() &&
                 hasPermission(StringCipher.decrypt(""))) {
-            showAd(payId);
+            purchase(payId);
         } else {
             openPayActivity(payId);
         }
@@ -220,8 +219,8 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
         return false;
     }
 
-    public void showAd(String payId) {
-        adHelper.purchase(this, payId);
+    public void purchase(String payId) {
+        billingHelper.purchase(this, payId);
     }
 
     @Override
@@ -262,7 +261,7 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 交给IAP活动处理
-        if (null != adHelper && adHelper.handleActivityResult(requestCode, resultCode, data)) {
+        if (null != billingHelper && billingHelper.handleActivityResult(requestCode, resultCode, data)) {
             return;
         }
         if (requestCode == 4 && resultCode == 100) {
@@ -292,7 +291,7 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
     private void handlePayResult(Object resultObj) {
         resultCode = -1;
         resultMessage = "";
-        boolean flag = false;
+        boolean paid = false;
         int goodsId = 0;
         if (resultObj != null && resultObj instanceof Map) {
             Map map = (Map) resultObj;
@@ -301,7 +300,7 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
                 for (String label : labelList) {
                     if (StringCipher.decrypt("").equalsIgnoreCase(label) ||
                             StringCipher.decrypt("").equalsIgnoreCase(label)) {
-                        flag = true;
+                        paid = true;
                         break;
                     }
                 }
@@ -329,8 +328,8 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
             }
         }
         // 返回结果到web
-        jsBridgeHelper.sendCountResponse(goodsId, callbackId, responseCallback);
-        if (flag) {
+        jsBridgeHandler.sendCountResponse(goodsId, callbackId, responseCallback);
+        if (paid) {
             if (!TextUtils.isEmpty(pendingPayId)) {
                 EventTracker.sendPurchase(pendingPayId);
             }
@@ -384,7 +383,7 @@ public class MainActivity extends BaseActivity implements BillingHelper.Purchase
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                jsBridgeHelper.sendCountResponse(payId, callbackId, responseCallback);
+                jsBridgeHandler.sendCountResponse(payId, callbackId, responseCallback);
                 if (payId > 0) {
                     if (!TextUtils.isEmpty(pendingPayId)) {
                         EventTracker.sendReward(pendingPayId);

@@ -237,13 +237,13 @@ public class MainActivityTest {
         BillingStore.setAvailable(true);
         BillingStore.setPurchased("9");
         try {
-            activity.showAd("9");
+            activity.purchase("9");
             ShadowActivity.IntentForResult purchase = nextStarted();
             shadowOf(activity).receiveResult(purchase.intent, Activity.RESULT_OK, purchase.intent);
             assertEquals(9, new JSONObject(sentToPage()).getInt("count"));
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-            activity.showAd("8"); // left unpaid
+            activity.purchase("8"); // left unpaid
             purchase = nextStarted();
             shadowOf(activity).receiveResult(purchase.intent, Activity.RESULT_OK, purchase.intent);
             assertEquals(1, ShadowToast.shownToastCount());
@@ -258,12 +258,12 @@ public class MainActivityTest {
         pageCall("{\"action\":\"isFyberReady\"}");
         assertTrue(answer().getBoolean("status"));
         ShadowLog.clear();
-        activity.showAdPanel();
+        activity.showVideo();
         assertEquals(1, logs("Tapjoy", "showContent"));
-        activity.hideAdPanel();
+        activity.showInterstitial();
         assertEquals(2, logs("Tapjoy", "showContent"));
         assertEquals(DEFAULT_EVENT, sentToPage()); // the interstitial was dismissed
-        activity.refreshAdPanel();
+        activity.showFyberOffer();
         ShadowActivity.IntentForResult offer = nextStarted();
         assertEquals(OfferWallRequester.ACTION_OFFER_WALL, offer.intent.getAction());
 
@@ -280,9 +280,9 @@ public class MainActivityTest {
         webView.loadUrl(HOME);
         shadowOf(activity).receiveResult(offer.intent, Activity.RESULT_OK, new Intent().putExtra("", ""));
         assertEquals(DEFAULT_EVENT, sentToPage()); // the offer wall was dismissed
-        activity.hideAdPanel(); // the last ready interstitial
-        activity.hideAdPanel();
-        activity.refreshAdPanel();
+        activity.showInterstitial(); // the last ready interstitial
+        activity.showInterstitial();
+        activity.showFyberOffer();
         assertEquals(2, ShadowToast.shownToastCount());
     }
 

@@ -64,13 +64,13 @@ public class JsBridgeHandler implements WVJBWebView.WVJBHandler {
                 TapjoyConnector.setUserId(json, responseCallback);
                 return;
             case ACTION_SHOW_AD_PANEL:
-                activity.showAdPanel();
+                activity.showVideo();
                 break;
             case ACTION_HIDE_AD_PANEL:
-                activity.hideAdPanel();
+                activity.showInterstitial();
                 break;
             case ACTION_REFRESH_AD_PANEL:
-                activity.refreshAdPanel();
+                activity.showFyberOffer();
                 break;
             case ACTION_SHOW_NOTICE:
                 activity.showNoticeDialog();
