@@ -33,11 +33,11 @@ public class AdManager {
     }
 
     private void init() {
-        String tapjoyKey = getString(R.string.fyber_token);
+        String fyberToken = getString(R.string.fyber_token);
         String appId = getString(R.string.fyber_app_id);
 
         fyberRequester = new FyberRequester();
-        fyberRequester.initSdk(activity, appId, tapjoyKey);
+        fyberRequester.initSdk(activity, appId, fyberToken);
 
         initInterstitialPlacement();
         refreshFyberSession();
@@ -96,11 +96,11 @@ public class AdManager {
             }
 
             @Override
-            public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+            public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
             }
 
             @Override
-            public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+            public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
             }
         });
 
@@ -142,12 +142,12 @@ public class AdManager {
             }
 
             @Override
-            public void onPurchaseRequest(TJPlacement placement, TJActionRequest tjActionRequest, String s) {
+            public void onPurchaseRequest(TJPlacement placement, TJActionRequest tjActionRequest, String productId) {
 
             }
 
             @Override
-            public void onRewardRequest(TJPlacement placement, TJActionRequest tjActionRequest, String s, int i) {
+            public void onRewardRequest(TJPlacement placement, TJActionRequest tjActionRequest, String itemId, int quantity) {
 
             }
         });

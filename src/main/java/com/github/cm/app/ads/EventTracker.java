@@ -55,9 +55,7 @@ public final class EventTracker {
 		// Send the above event.
 		Tracker.sendEvent(event);
 
-		JSONObject status = HttpHelper.buildStatus(true, callbackId);
-		
-		responseCallback.onResult(status.toString());
+		responseCallback.onResult(HttpHelper.buildStatus(true, callbackId).toString());
 	}
 
     public static void sendPurchase(String id) {

@@ -41,18 +41,18 @@ public abstract class PlacementListenerAdapter implements TJPlacementListener {
     }
 
     @Override
-    public void onPurchaseRequest(TJPlacement placement, TJActionRequest tjActionRequest, String s) {
+    public void onPurchaseRequest(TJPlacement placement, TJActionRequest tjActionRequest, String productId) {
         if (placement != null) {
             Log.d(logTag, StringCipher.decrypt("") + placement.getName() +
-                    StringCipher.decrypt("") + s);
+                    StringCipher.decrypt("") + productId);
         }
     }
 
     @Override
-    public void onRewardRequest(TJPlacement placement, TJActionRequest tjActionRequest, String s, int i) {
+    public void onRewardRequest(TJPlacement placement, TJActionRequest tjActionRequest, String itemId, int quantity) {
         if (placement != null) {
             Log.d(logTag, StringCipher.decrypt("") + placement.getName() +
-                    StringCipher.decrypt("") + s);
+                    StringCipher.decrypt("") + itemId);
         }
     }
 }

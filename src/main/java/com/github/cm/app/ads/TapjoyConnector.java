@@ -44,13 +44,11 @@ public class TapjoyConnector {
 		String userId = JsonUtils.getString(data, StringCipher.decrypt(""));
 		
 		if (!TextUtils.isEmpty(userId) && responseCallback != null) {
-			JSONObject status = HttpHelper.buildStatus(true, callbackId);
-			
 			Tapjoy.setUserID(userId, new TJSetUserIDListener() {
 				@Override
 				public void onSetUserIDSuccess() {
 					Log.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
-					responseCallback.onResult(status.toString());
+					responseCallback.onResult(HttpHelper.buildStatus(true, callbackId).toString());
 				}
 
 				@Override
